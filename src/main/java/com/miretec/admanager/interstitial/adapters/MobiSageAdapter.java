@@ -115,9 +115,10 @@ public class MobiSageAdapter extends InterstitialAdAdapter implements MobiSageAd
 			return;
 		}
 		// After a close, prepare a new poster and reset the flag, so the closed poster is never
-		// shown again.
+		// shown again. The new poster reports pre-show through this listener.
 		mAdsReady=false;
 		ad = new MobiSageAdPoster(activity, 40);
+		ad.setMobiSageAdPosterListener(this);
 	}
 
 	// 当联盟广告请求失败时回调

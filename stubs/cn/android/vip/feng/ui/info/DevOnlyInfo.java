@@ -1,0 +1,7 @@
+package cn.android.vip.feng.ui.info;
+
+/**
+ * Stand-in for the Mobile7 SDK's single-offer info.
+ */
+public class DevOnlyInfo {
+}
