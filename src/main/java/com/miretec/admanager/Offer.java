@@ -23,7 +23,7 @@ public class Offer {
     public ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
     public AdManager adManager;
-    private Ration ration;
+    private volatile Ration ration;
     public Handler handler;
 
     public WeakReference<Activity> activityReference;
@@ -126,9 +126,10 @@ public class Offer {
     public void loadAd() {
         DebugLog.i("#####Loading offer Ad");
 
-        // This is cleared first so a ration from an earlier load is never reused when no activity
-        // is alive and no default exists.
-        ration = null;
+        // This starts from null so a ration from an earlier load is never reused when no activity
+        // is alive and no default exists. The field is set once, at the end, so the handler's
+        // thread never sees it cleared halfway through.
+        Ration ration = null;
 
         // This needs init(): both activityReference and gamePrefs are set there.
         Activity activity = activityReference.get();
@@ -144,6 +145,7 @@ public class Offer {
             ration = adManager.getOfferRation();
         }
 
+        this.ration = ration;
         handler.post(new HandleAdRunnable(this));
     }
 
