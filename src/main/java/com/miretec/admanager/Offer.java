@@ -214,7 +214,7 @@ public class Offer {
 
     private void handleGetPoints(OfferNotifier notifier) {
         try {
-            OfferAdapter.GetPoitns(notifier);
+            OfferAdapter.GetPoints(notifier);
         } catch (Throwable e) {
             DebugLog.w("#####Caught an exception in adapter:", e);
         }
@@ -222,7 +222,7 @@ public class Offer {
 
     private void handleSpendPoints(int points, OfferNotifier notifier) {
         try {
-            OfferAdapter.SpendPoitns(points, notifier);
+            OfferAdapter.SpendPoints(points, notifier);
         } catch (Throwable e) {
             DebugLog.w("#####Caught an exception in adapter:", e);
         }

@@ -52,13 +52,13 @@ public abstract class OfferAdapter {
         }
     }
 
-    public static void GetPoitns(OfferNotifier notifier) {
+    public static void GetPoints(OfferNotifier notifier) {
         if (sAdapter != null) {
             sAdapter.getPoints(notifier);
         }
     }
 
-    public static void SpendPoitns(int points, OfferNotifier notifier) {
+    public static void SpendPoints(int points, OfferNotifier notifier) {
         if (sAdapter != null) {
             sAdapter.spendPoints(points, notifier);
         }
