@@ -40,7 +40,7 @@ public class DaoyoudaoAdapter extends InterstitialAdAdapter {
 
 	@Override
 	public void load() {
-		InterstitialAd interstitialAd = InterstitialAdReference.get();
+		InterstitialAd interstitialAd = interstitialAdReference.get();
 		if (interstitialAd == null) {
 			return;
 		}
@@ -63,7 +63,7 @@ public class DaoyoudaoAdapter extends InterstitialAdAdapter {
 	public boolean show() {
 		// Returns true when the ad or activity is gone. Returns false only when load() has not
 		// created the SDK instance yet.
-		InterstitialAd interstitialAd = InterstitialAdReference.get();
+		InterstitialAd interstitialAd = interstitialAdReference.get();
 		if (interstitialAd == null) {
 			return true;
 		}

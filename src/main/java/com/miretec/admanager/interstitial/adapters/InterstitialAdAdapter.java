@@ -18,7 +18,7 @@ public abstract class InterstitialAdAdapter {
 
     private static InterstitialAdAdapter sAdapter = null;
 
-    protected WeakReference<InterstitialAd> InterstitialAdReference;
+    protected WeakReference<InterstitialAd> interstitialAdReference;
     protected Ration ration;
     /**
      * The Umeng event that loadAD sends once the adapter has requested its ad.
@@ -43,7 +43,7 @@ public abstract class InterstitialAdAdapter {
             throw new IllegalArgumentException("No interstitial adapter for network type " + ration.type);
         }
         InterstitialAdAdapter adapter = clz.getDeclaredConstructor().newInstance();
-        adapter.InterstitialAdReference = new WeakReference<InterstitialAd>(interstitialAd);
+        adapter.interstitialAdReference = new WeakReference<InterstitialAd>(interstitialAd);
         adapter.ration = ration;
         adapter.initAdapter(interstitialAd, ration);
         adapter.load();

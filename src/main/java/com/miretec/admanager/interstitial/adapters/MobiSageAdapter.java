@@ -44,7 +44,7 @@ public class MobiSageAdapter extends InterstitialAdAdapter implements MobiSageAd
 
 	@Override
 	public void load() {
-		InterstitialAd interstitialAd = InterstitialAdReference.get();
+		InterstitialAd interstitialAd = interstitialAdReference.get();
 		if (interstitialAd == null) {
 			return;
 		}
@@ -62,7 +62,7 @@ public class MobiSageAdapter extends InterstitialAdAdapter implements MobiSageAd
 
 	@Override
 	public boolean show() {
-		InterstitialAd interstitialAd = InterstitialAdReference.get();
+		InterstitialAd interstitialAd = interstitialAdReference.get();
 		if (interstitialAd == null) {
 			return true;
 		}
@@ -106,7 +106,7 @@ public class MobiSageAdapter extends InterstitialAdAdapter implements MobiSageAd
 	@Override
 	public void onMobiSagePosterClose() {
 		DebugLog.i("-----MobiSage onMobiSagePosterClose");
-		InterstitialAd interstitialAd = InterstitialAdReference.get();
+		InterstitialAd interstitialAd = interstitialAdReference.get();
 		if (interstitialAd == null) {
 			return;
 		}
@@ -125,7 +125,7 @@ public class MobiSageAdapter extends InterstitialAdAdapter implements MobiSageAd
 	@Override
 	public void onMobiSagePosterError() {
 		DebugLog.w("-----MobiSage onMobiSagePosterError");
-		InterstitialAd interstitialAd = InterstitialAdReference.get();
+		InterstitialAd interstitialAd = interstitialAdReference.get();
 		if (interstitialAd == null) {
 			return;
 		}
