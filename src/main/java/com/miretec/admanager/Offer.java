@@ -163,7 +163,7 @@ public class Offer {
     }
 
     public void loadThreadedDelayed() {
-        DebugLog.d(("#####Will call handleAdLoading() in " + LOAD_NEW_AD_DELAYED + " seconds"));
+        DebugLog.d("#####Will call handleAdLoading() in " + LOAD_NEW_AD_DELAYED + " seconds");
 
         scheduler.schedule(new LoadAdRunnable(this), LOAD_NEW_AD_DELAYED, TimeUnit.SECONDS);
     }
@@ -184,8 +184,7 @@ public class Offer {
             return;
         }
 
-        String msg = String.format("#####Loading offer ad: %s", ration.name);
-        DebugLog.d(msg);
+        DebugLog.d(String.format("#####Loading offer ad: %s", ration.name));
         try {
             // Throwable is caught so adapter errors, including linkage errors, never escape onto
             // the handler thread. Any failure switches to the rollover ration.

@@ -116,8 +116,7 @@ public class Mobile7Adapter extends OfferAdapter {
 		DebugLog.i("#####Get Mobile7 points");
 		// The balance is read directly from the SDK, so the notifier is called before this method
 		// returns.
-		int balance = ad.getScore();
-		notifier.onReceivedGold(balance);
+		notifier.onReceivedGold(ad.getScore());
 	}
 
 	@Override
@@ -134,8 +133,7 @@ public class Mobile7Adapter extends OfferAdapter {
 		DebugLog.i("#####Spend Mobile7 points: " + amount);
 		// onSpendGold fires only when minusScore returns true. On failure the notifier hears
 		// nothing.
-		Boolean ret = ad.minusScore(amount);
-		if (ret) {
+		if (ad.minusScore(amount)) {
 			DebugLog.i("#####Mobile7 spend points success");
 			notifier.onSpendGold();
 		} else {
