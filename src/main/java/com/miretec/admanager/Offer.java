@@ -1,6 +1,7 @@
 package com.miretec.admanager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -44,7 +45,7 @@ public class Offer {
 
     public void init(Activity ctx) {
         activityReference = new WeakReference<Activity>(ctx);
-        gamePrefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+        gamePrefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static Offer getInstance() {

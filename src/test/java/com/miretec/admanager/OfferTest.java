@@ -56,7 +56,7 @@ public class OfferTest {
         offer = Offer.getInstance();
         offer.init(activity);
         // The users' balances: Dianle 7, Mobile7 3.
-        activity.getSharedPreferences("com.flydianjy", 0).edit().putLong("total_money", 7).commit();
+        activity.getSharedPreferences("com.flydianjy", Context.MODE_PRIVATE).edit().putLong("total_money", 7).commit();
         setMobile7Score(3);
     }
 
@@ -67,11 +67,11 @@ public class OfferTest {
     }
 
     private void setMobile7Score(int score) {
-        activity.getSharedPreferences("cn.android.vip.feng", 0).edit().putInt("score", score).commit();
+        activity.getSharedPreferences("cn.android.vip.feng", Context.MODE_PRIVATE).edit().putInt("score", score).commit();
     }
 
     private void saveType(int type) {
-        activity.getSharedPreferences(Offer.PREFS_NAME, 0).edit().putInt(Offer.SAVED_OFFER_TYPE_TAG, type).commit();
+        activity.getSharedPreferences(Offer.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(Offer.SAVED_OFFER_TYPE_TAG, type).commit();
     }
 
     private void load() throws Exception {
@@ -173,7 +173,7 @@ public class OfferTest {
         load();
         offer.saveWall();
         shadowOf(Looper.getMainLooper()).idle();
-        int saved = activity.getSharedPreferences(Offer.PREFS_NAME, 0).getInt(Offer.SAVED_OFFER_TYPE_TAG, -1);
+        int saved = activity.getSharedPreferences(Offer.PREFS_NAME, Context.MODE_PRIVATE).getInt(Offer.SAVED_OFFER_TYPE_TAG, -1);
         assertEquals(36, saved);
 
         AdManager.getInstance().init(activity);
@@ -183,7 +183,7 @@ public class OfferTest {
         setMobile7Score(0);
         offer.saveWall();
         shadowOf(Looper.getMainLooper()).idle();
-        saved = activity.getSharedPreferences(Offer.PREFS_NAME, 0).getInt(Offer.SAVED_OFFER_TYPE_TAG, -1);
+        saved = activity.getSharedPreferences(Offer.PREFS_NAME, Context.MODE_PRIVATE).getInt(Offer.SAVED_OFFER_TYPE_TAG, -1);
         assertEquals(0, saved);
     }
 

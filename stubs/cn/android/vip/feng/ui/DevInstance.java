@@ -76,6 +76,6 @@ public class DevInstance {
     }
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }
